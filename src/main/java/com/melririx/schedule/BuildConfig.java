@@ -1,0 +1,5 @@
+package com.melririx.schedule;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
