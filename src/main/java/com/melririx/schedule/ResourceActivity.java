@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.ShareActionProvider;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.melririx.schedule.adapter.ResourcePagerAdapter;
 import com.melririx.schedule.object.Schedule;
 import com.melririx.schedule.resource.Resource;

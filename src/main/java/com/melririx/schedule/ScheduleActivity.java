@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.melririx.schedule.adapter.FavoriteAdapter;
 import com.melririx.schedule.adapter.FavoriteItemClickListener;
 import com.melririx.schedule.adapter.ProgramDatabaseAdapter;
@@ -524,7 +524,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 
 				IDatabase database = new InternalStorage(getApplicationContext());
 				UniApp.useCachedSchedule = (database.cacheExists(UniApp.queryItem.getCode())) // Exists
-						&& (database.isCacheUpToDate(UniApp.queryItem.getCode()) || !gotInternetConnection); // Not dated
+						&& (!gotInternetConnection || database.isCacheUpToDate(UniApp.queryItem.getCode())); // Not dated
 
 				if (UniApp.useCachedSchedule && !gotInternetConnection) {
 					Helper.toast(getApplicationContext(), getString(R.string.using_cache_no_internet));

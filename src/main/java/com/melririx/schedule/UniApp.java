@@ -48,7 +48,7 @@ public class UniApp extends Application {
 
     public static String CONTENT_AUTHORITY = "com.melririx.schedule";
 
-    public static final String URL_PROGRAM_DATABASE = "http://schedule.example/android/uni-schedule/program_database/";
+    public static String URL_PROGRAM_DATABASE = "http://schedule.example/android/uni-schedule/program_database/";
 
     public static final boolean USE_DEV_SCHEDULE_URL = false;
 

@@ -171,7 +171,7 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 		
 		if(UniApp.school != null)
 		{
-			String urlCsv = "http://app-host.example/android/uni-schedule/program_database/"+UniApp.school.getId()+".csv";
+			String urlCsv = UniApp.URL_PROGRAM_DATABASE+UniApp.school.getId()+".csv";
 			
 			try
 			{
@@ -194,7 +194,7 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 				BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 				
 				StringBuilder programDatabaseData = new StringBuilder();
-				programDatabaseData.append(reader.readLine());
+				programDatabaseData.append(reader.readLine()+"\n");
 				String temp;
 				while ((temp = reader.readLine()) != null)
 					programDatabaseData.append(temp+"\n");

@@ -34,6 +34,8 @@ public class ParserKronoX extends Parser
         try
         {
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            // XmlHandler matches local names, which a parser fills in only when namespace aware
+            parserFactory.setNamespaceAware(true);
             SAXParser parser = parserFactory.newSAXParser();
             
             XMLReader xmlreader = parser.getXMLReader();

@@ -180,7 +180,7 @@ public class XmlHandler extends DefaultHandler
         {
             // SAX may split one text node across several calls. Setters keep the last chunk, while
             // addTeacher and addLocal receive each chunk separately.
-            currentResource.setProgram(chars);
+            currentResource.addClass(chars);
         }
         else if (parseTitle)
         {

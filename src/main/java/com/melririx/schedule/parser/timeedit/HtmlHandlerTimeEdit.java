@@ -51,7 +51,7 @@ public class HtmlHandlerTimeEdit {
                         String columnName = column.text();
                         if (columnName.equals("Tid")) {
                             COLUMN_TIME = j;
-                        } else if (columnName.equals("Ã„mne") || columnName.replace("&Auml;", "Ã„").equals("Ã„mne")) { // also match the unresolved "&Auml;" entity
+                        } else if (columnName.equals("Ämne") || columnName.replace("&Auml;", "Ä").equals("Ämne")) { // also match the unresolved "&Auml;" entity
                             COLUMN_TITLE = j;
                         } else if (columnName.equals("Undervisningstyp")) {
                             COLUMN_TITLE_ALT = j;
