@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melririx.schedule.database.favorite.FavoriteDatabase;
-import com.melririx.schedule.object.QueryItem;
 import com.melririx.schedule.school.School;
 import com.melririx.schedule.school.SchoolDatabase;
 import com.melririx.schedule.util.PreferenceUtilities;
@@ -20,8 +29,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +72,7 @@ public abstract class AppTestBase {
     }
 
     /** Clears what the app holds in static fields. */
-    protected static void restartApp() throws Exception {
+    public static void restartApp() throws Exception {
         UniApp.school = null;
         UniApp.queryItem = null;
         UniApp.useCachedSchedule = false;
@@ -112,8 +123,64 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Runs what the main thread has queued, and a frame. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Waits for the app's background tasks, which run one after the other, and their results. */
+    protected static void waitForTasks() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+        idle();
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame, as the display would draw it. */
+    protected static void settleDrawer(Activity activity) {
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 30; frame++) {
+            idle();
+            drawerLayout.computeScroll();
+        }
+    }
+
+    protected static boolean drawerOpen(Activity activity) {
+        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.drawer_left));
+    }
+
+    /** The list of the week at that tab. */
+    protected static ListView weekList(Activity activity, int tab) {
+        return (ListView) ((ViewPager) activity.findViewById(R.id.schedulePager)).getChildAt(tab);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls a list down by a thumb's length, as a finger moves. */
+    protected static void pull(View list) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 250; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, 250, 0));
+    }
+
+    /** Clicks the button that shows this text. */
+    protected static void clickButton(View root, String label) {
+        if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickButton(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's background tasks end. */
@@ -129,7 +196,4 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static QueryItem query() {
-        return UniApp.queryItem;
-    }
 }

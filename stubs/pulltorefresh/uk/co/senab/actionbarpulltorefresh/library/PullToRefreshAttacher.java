@@ -28,23 +28,23 @@ public class PullToRefreshAttacher {
 
     public void addRefreshableView(View view, final OnRefreshListener listener) {
         view.setOnTouchListener(new View.OnTouchListener() {
-            private float pullStartY = -1;
+            // A list takes over a gesture from its rows only once it moves, so a pull is measured
+            // from the first event the list itself gets; NaN when the list was not at its top.
+            private boolean tracking = false;
+            private float pullStartY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        pullStartY = v.canScrollVertically(-1) ? -1 : event.getY();
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        if (pullStartY >= 0 && enabled && !refreshing && event.getY() - pullStartY > pullDistance) {
-                            pullStartY = -1;
-                            refreshing = true;
-                            listener.onRefreshStarted(v);
-                        }
-                        break;
-                    default:
-                        pullStartY = -1;
+                int action = event.getActionMasked();
+                if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
+                    tracking = false;
+                } else if (!tracking) {
+                    tracking = true;
+                    pullStartY = v.canScrollVertically(-1) ? Float.NaN : event.getY();
+                } else if (enabled && !refreshing && event.getY() - pullStartY > pullDistance) {
+                    pullStartY = Float.NaN;
+                    refreshing = true;
+                    listener.onRefreshStarted(v);
                 }
                 return false;
             }
