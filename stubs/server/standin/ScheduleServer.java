@@ -99,7 +99,7 @@ public class ScheduleServer implements HttpHandler {
         return yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6, 8);
     }
 
-    /** The bookings that carry the code, from the first date to the last, in the file's order. */
+    /** The bookings that carry the code, from the first date to the last, in time order. */
     private List<String[]> bookings(String code, String from, String to) throws IOException {
         List<String[]> found = new ArrayList<String[]>();
         File file = new File(dataFolder, "bookings.txt");
@@ -118,6 +118,7 @@ public class ScheduleServer implements HttpHandler {
                 }
             }
         }
+        found.sort((a, b) -> (a[1] + a[2]).compareTo(b[1] + b[2]));
         return found;
     }
 
