@@ -110,6 +110,25 @@ public abstract class AppTestBase {
         return UniApp.school;
     }
 
+    /** A lecture of the Databases course tomorrow morning. */
+    protected static String databasesLecture() {
+        return booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", "");
+    }
+
+    /**
+     * Serves HB's program database with the Databases course and these bookings, stores the course
+     * as the last query and starts HB's schedule, which fetches it.
+     */
+    protected ScheduleActivity startDatabasesSchedule(String... bookings) throws Exception {
+        writeData("hb.csv", "k.DB1~|~Databases");
+        writeData("bookings.txt", bookings);
+        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
+        storeQuery("Databases", "k.DB1");
+        ScheduleActivity activity = startSchedule("hb");
+        waitForTasks();
+        return activity;
+    }
+
     protected static void storeQuery(String title, String code) {
         PreferenceUtilities.setString(RuntimeEnvironment.getApplication(), "queryItemTitle", title);
         PreferenceUtilities.setString(RuntimeEnvironment.getApplication(), "queryItemCode", code);

@@ -23,16 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 public class LectureTest extends AppTestBase {
 
     private ScheduleActivity loadTwoLecturesADay() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt",
+        return startDatabasesSchedule(
                 booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "DATA1,DATA2", "ABC", "E310", "Joins"),
                 booking("k.DB1", 1, "13:15", "15:00", "Databases", "Lab", "DATA1", "ABC,DEF", "E311,E312", "SQL"),
                 booking("k.DB1", 8, "13:15", "15:00", "Databases", "Lab", "DATA1", "ABC", "E311", "SQL"));
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        ScheduleActivity activity = startSchedule("hb");
-        waitForTasks();
-        return activity;
     }
 
     /** The page of the details pager that shows this time. */

@@ -15,7 +15,7 @@ public class MenuAndDrawerTest extends AppTestBase {
 
     private ScheduleActivity start(boolean withQuery) throws Exception {
         writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
+        writeData("bookings.txt", databasesLecture());
         chooseSchool("hb", "/kronox/SchemaXML.jsp?");
         if (withQuery) {
             storeQuery("Databases", "k.DB1");

@@ -16,12 +16,7 @@ public class PromotionTest extends AppTestBase {
 
     @Test
     public void everyFifthUpdateShowsThePromotionWithAPurchaseButton() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        ScheduleActivity activity = startSchedule("hb");
-        waitForTasks();
+        ScheduleActivity activity = startDatabasesSchedule(databasesLecture());
         View screen = activity.getWindow().getDecorView();
 
         for (int update = 2; update <= 5; update++) {

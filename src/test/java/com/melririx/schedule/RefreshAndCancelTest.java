@@ -17,14 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 public class RefreshAndCancelTest extends AppTestBase {
 
     private ScheduleActivity loadOneLecture() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        ScheduleActivity activity = startSchedule("hb");
-        waitForTasks();
+        ScheduleActivity activity = startDatabasesSchedule(databasesLecture());
         assertEquals(2, weekList(activity, 0).getAdapter().getCount());
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""),
+        writeData("bookings.txt", databasesLecture(),
                 booking("k.DB1", 1, "13:15", "15:00", "Databases", "Lab", "", "", "", ""));
         return activity;
     }

@@ -21,12 +21,7 @@ public class ScheduleCacheTest extends AppTestBase {
     private static final long HOUR = 3600000L;
 
     private ScheduleActivity fetchThenRestart() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        startSchedule("hb");
-        waitForTasks();
+        startDatabasesSchedule(databasesLecture());
         assertEquals(1, ScheduleActivity.schedule.getNumEntries());
 
         writeData("bookings.txt");
@@ -53,12 +48,7 @@ public class ScheduleCacheTest extends AppTestBase {
 
     @Test
     public void offlineAnOlderCacheIsUsedWithAToast() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        writeData("bookings.txt", booking("k.DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        startSchedule("hb");
-        waitForTasks();
+        startDatabasesSchedule(databasesLecture());
         new InternalStorage(RuntimeEnvironment.getApplication()).getFile("k.DB1.dat")
                 .setLastModified(System.currentTimeMillis() - 13 * HOUR);
 

@@ -39,11 +39,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void changingUniversityClearsTheSchoolAndLeadsToTheChooser() throws Exception {
-        writeData("hb.csv", "k.DB1~|~Databases");
-        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
-        storeQuery("Databases", "k.DB1");
-        startSchedule("hb");
-        waitForTasks();
+        startDatabasesSchedule();
         FavoriteDatabase.addToFavorites(RuntimeEnvironment.getApplication(), UniApp.queryItem);
 
         SettingsActivity settings = startSettings();
