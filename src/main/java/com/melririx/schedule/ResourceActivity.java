@@ -93,6 +93,14 @@ public class ResourceActivity extends SherlockActivity {
 		// The index comes from the same list given to the adapter, so it selects the tab of the
 		// resource this activity was opened for.
 		pager.setCurrentItem(index);
+
+		// The menu is made again for each selected tab, so share sends the lecture shown.
+		tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				supportInvalidateOptionsMenu();
+			}
+		});
 	}
 
 	/**
@@ -118,7 +126,8 @@ public class ResourceActivity extends SherlockActivity {
 
 		// Setup share button
 		MenuItem shareItem = menu.findItem(R.id.menu_share);
-		// The share content comes from the tab that is selected when the menu is created.
+		// The share content comes from the tab that is selected when the menu is created, which
+		// happens again on each tab change.
 		if (shareItem != null) {
 
 			// Get current resource from pager

@@ -523,8 +523,9 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 			else {
 
 				IDatabase database = new InternalStorage(getApplicationContext());
-				UniApp.useCachedSchedule = (database.cacheExists(UniApp.queryItem.getCode())) // Exists
-						&& (!gotInternetConnection || database.isCacheUpToDate(UniApp.queryItem.getCode())); // Not dated
+				// The cache is saved under the code as it is sent, so it is looked up the same way.
+				UniApp.useCachedSchedule = (database.cacheExists(UniApp.queryItem.getCode().replace(" ", "%20"))) // Exists
+						&& (!gotInternetConnection || database.isCacheUpToDate(UniApp.queryItem.getCode().replace(" ", "%20"))); // Not dated
 
 				if (UniApp.useCachedSchedule && !gotInternetConnection) {
 					Helper.toast(getApplicationContext(), getString(R.string.using_cache_no_internet));
@@ -664,6 +665,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 			if (drawerIsOpen()) {
 				Helper.toast(getApplicationContext(), getString(R.string.too_short_string));
 			}
+			return;
 		}
 		else if (qItem != null) {
 			setCurrentQueryItem(qItem);

@@ -91,16 +91,16 @@ public class UniApp extends Application {
     }
 
     /**
-     * Reads the stored clock preference, with PREFERENCE_DEFAULT_24_HOUR as the default. "kk"
-     * gives hours 1 to 24, so half past midnight prints as 24:30. "K" gives hours 0 to 11 with a
-     * marker, so half past noon prints as 0:30 PM.
+     * Reads the stored clock preference, with PREFERENCE_DEFAULT_24_HOUR as the default. "HH"
+     * gives hours 00 to 23, so half past midnight prints as 00:30. "h" gives hours 1 to 12 with a
+     * marker, so half past noon prints as 12:30 PM.
      */
     public static void updateTimeFormat(Application app) {
         if (PreferenceUtilities.getBoolean(app.getApplicationContext(), "preference_24_hour_clock", UniApp.PREFERENCE_DEFAULT_24_HOUR)) {
-            TIME_FORMAT = new SimpleDateFormat("kk:mm");
+            TIME_FORMAT = new SimpleDateFormat("HH:mm");
             IS_24_HOUR_FORMAT = true;
         } else {
-            TIME_FORMAT = new SimpleDateFormat("K:mm a");
+            TIME_FORMAT = new SimpleDateFormat("h:mm a");
             IS_24_HOUR_FORMAT = false;
         }
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +16,7 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +71,13 @@ public class LectureTest extends AppTestBase {
         assertEquals("Room", text(page, R.id.local));
         assertEquals("Teacher", text(page, R.id.teachers));
 
-        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
-        Method get = model.getMethod("get", android.content.Context.class, String.class);
-        Method getIntent = model.getMethod("getIntent");
-        get.setAccessible(true);
-        getIntent.setAccessible(true);
-        Intent share = (Intent) getIntent.invoke(get.invoke(null, activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        Intent share = shareIntent(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Databases", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Time: 13:15 - 15:00"));
+        pager.setCurrentItem(0);
+        idle();
+        assertTrue(shareIntent(activity).getStringExtra(Intent.EXTRA_TEXT).contains("Time: 08:15 - 10:00"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -83,12 +85,54 @@ public class LectureTest extends AppTestBase {
         assertEquals("market://details?id=com.melririx.schedule.paid", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** What the share button of the details sends. */
+    private static Intent shareIntent(ResourceActivity activity) throws Exception {
+        Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+        Method get = model.getMethod("get", android.content.Context.class, String.class);
+        Method getIntent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        getIntent.setAccessible(true);
+        return (Intent) getIntent.invoke(get.invoke(null, activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+    }
+
     private static ActionMode longPress(ScheduleActivity activity, int position) throws Exception {
         ListView week = weekList(activity, 0);
         week.getOnItemLongClickListener().onItemLongClick(week, week.getChildAt(position), position, 0);
+        return actionMode(activity);
+    }
+
+    private static ActionMode actionMode(ScheduleActivity activity) throws Exception {
         Field actionMode = ScheduleActivity.class.getDeclaredField("actionMode");
         actionMode.setAccessible(true);
         return (ActionMode) actionMode.get(activity);
+    }
+
+    /** Presses a row of the first week with a finger, held for a long press or lifted at once. */
+    private static void touch(ScheduleActivity activity, int position, boolean hold) {
+        ListView week = weekList(activity, 0);
+        View row = week.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 50));
+        week.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void aDayHeaderTakesNoTapOrLongPressWhileALectureTakesBoth() throws Exception {
+        ScheduleActivity activity = loadTwoLecturesADay();
+
+        touch(activity, 0, true);
+        touch(activity, 0, false);
+        assertNull(actionMode(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        touch(activity, 1, true);
+        assertNotNull(actionMode(activity));
+        actionMode(activity).finish();
+        touch(activity, 1, false);
+        assertEquals(ResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

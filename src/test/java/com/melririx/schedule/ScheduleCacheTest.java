@@ -63,6 +63,24 @@ public class ScheduleCacheTest extends AppTestBase {
     }
 
     @Test
+    public void offlineTheCacheOfACodeWithASpaceIsUsed() throws Exception {
+        writeData("bookings.txt", booking("k DB1", 1, "08:15", "10:00", "Databases", "Lecture", "", "", "", ""));
+        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
+        storeQuery("k DB1", "k DB1");
+        startSchedule("hb");
+        waitForTasks();
+        assertEquals(1, ScheduleActivity.schedule.getNumEntries());
+
+        goOffline();
+        restartApp();
+        startSchedule("hb");
+        waitForTasks();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.using_cache_no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ScheduleActivity.schedule.getNumEntries());
+    }
+
+    @Test
     public void offlineWithoutACacheTheStatusSaysSo() throws Exception {
         chooseSchool("hb", "/kronox/SchemaXML.jsp?");
         storeQuery("Databases", "k.DB1");

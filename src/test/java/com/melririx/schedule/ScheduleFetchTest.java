@@ -15,6 +15,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class ScheduleFetchTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptySearchToastsThatItIsTooShort() throws Exception {
+    public void anEmptySearchToastsThatItIsTooShortAndIsIgnored() throws Exception {
         chooseSchool("hb", "/kronox/SchemaXML.jsp?");
         ScheduleActivity activity = startSchedule("hb");
         waitForTasks();
@@ -94,6 +95,7 @@ public class ScheduleFetchTest extends AppTestBase {
         clickButton(activity.findViewById(R.id.drawer_left), activity.getString(R.string.search));
 
         assertEquals(activity.getString(R.string.too_short_string), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

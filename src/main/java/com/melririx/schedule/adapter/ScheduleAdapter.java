@@ -230,11 +230,13 @@ public class ScheduleAdapter extends ArrayAdapter<Resource> {
         ResourceHeader header = (ResourceHeader) listData.get(position);
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.schedule_item_day, null);
-            // Header rows take no clicks or long clicks, so only resource rows react.
+            // Header rows take no clicks or long clicks, so only resource rows react. Setting a
+            // listener, even null, makes a view clickable again: the header then keeps its taps
+            // from the list, and long clicks are turned off after their listener is set.
             convertView.setClickable(false);
             convertView.setOnClickListener(null);
-            convertView.setLongClickable(false);
             convertView.setOnLongClickListener(null);
+            convertView.setLongClickable(false);
 
             holderDay = new ViewHolderDay();
             holderDay.weekday = (TextView) convertView.findViewById(R.id.weekday);

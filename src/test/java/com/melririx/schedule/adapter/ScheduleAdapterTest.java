@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.melririx.schedule.AppTestBase;
 import com.melririx.schedule.R;
+import com.melririx.schedule.UniApp;
 import com.melririx.schedule.resource.Resource;
 
 import java.text.SimpleDateFormat;
@@ -62,5 +63,18 @@ public class ScheduleAdapterTest {
         View untitled = adapter.getView(2, null, parent);
         assertEquals("Joins", AppTestBase.text(untitled, R.id.title));
         assertFalse(AppTestBase.shown(untitled, R.id.description));
+    }
+
+    @Test
+    public void lectureTimesFollowTheClockPreference() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ScheduleAdapter adapter = new ScheduleAdapter(context, Arrays.asList(lecture(1, "Night", "2026-02-02 00:30"),
+                lecture(2, "Noon", "2026-02-02 12:30")));
+        FrameLayout parent = new FrameLayout(context);
+        assertEquals("00:30", AppTestBase.text(adapter.getView(1, null, parent), R.id.timeStart));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("preference_24_hour_clock", false).commit();
+        UniApp.updateTimeFormat(RuntimeEnvironment.getApplication());
+        assertEquals("12:30 PM", AppTestBase.text(adapter.getView(2, null, parent), R.id.timeStart));
     }
 }

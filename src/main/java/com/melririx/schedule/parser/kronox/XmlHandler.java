@@ -44,6 +44,8 @@ public class XmlHandler extends DefaultHandler
     private boolean                parseAliasID    = false;
     private boolean                parseAliasName  = false;
     
+    private StringBuilder          text            = new StringBuilder(); // The current element's text so far
+    
     public XmlHandler()
     {
         super();
@@ -82,6 +84,8 @@ public class XmlHandler extends DefaultHandler
     
     public void startElement(String uri, String name, String qname, Attributes attrs)
     {
+        text.setLength(0);
+        
         if (Tag.SCHEDULE.equals(name))
         {
             // A second schema element replaces the schedule and drops earlier resources.
@@ -155,6 +159,14 @@ public class XmlHandler extends DefaultHandler
     @Override
     public void endElement(String uri, String localName, String name)
     {
+        // SAX may split one text node across several characters calls, so the text gathered
+        // there is used whole here.
+        if (text.length() > 0)
+        {
+            useText(text.toString());
+            text.setLength(0);
+        }
+        
         // Flags are cleared on every closing tag, so only text before the next closing tag is
         // captured.
         parseClasses = false;
@@ -169,17 +181,17 @@ public class XmlHandler extends DefaultHandler
     
     public void characters(char[] ch, int start, int length)
     {
-        String chars = new String(ch);
-        
-        chars = chars.substring(start, start + length);
+        text.append(ch, start, length);
+    }
+    
+    private void useText(String chars)
+    {
         // Decodes HTML entities and strips markup from the text.
         chars = Html.fromHtml(chars).toString();
         
         // Only the first matching flag is used. The alias flags below are checked independently.
         if (parseClasses)
         {
-            // SAX may split one text node across several calls. Setters keep the last chunk, while
-            // addTeacher and addLocal receive each chunk separately.
             currentResource.addClass(chars);
         }
         else if (parseTitle)

@@ -52,6 +52,22 @@ public class ParserKronoXTest {
         assertNull(unparsed.getEndDate());
     }
 
+    @Test
+    public void textWithAnEntityStaysWhole() throws Exception {
+        Schedule schedule = parse("<?xml version=\"1.0\" encoding=\"UTF-8\"?><schema>"
+                + "<schemaPost><nod typ=\"UTB_KURSINSTANS_GRUPPER\">MF1</nod><nod typ=\"RESURSER_SIGNATURER\">A&amp;B</nod>"
+                + "<moment>Lab 1 &amp; 2</moment></schemaPost>"
+                + "<schemaPost><nod typ=\"UTB_KURSINSTANS_GRUPPER\">DB1</nod></schemaPost>"
+                + "<rad><kol namn=\"Id\">MF1</kol><kol namn=\"KursNamn_SV\">Matte &amp; fysik</kol></rad>"
+                + "<rad><kol namn=\"Id\">DB1</kol><kol namn=\"KursNamn_SV\">Databases</kol></rad></schema>");
+
+        Resource lab = schedule.getResources().get(0);
+        assertEquals("Matte & fysik", lab.getTitle());
+        assertEquals(Arrays.asList("A&B"), lab.getTeachers());
+        assertEquals("Lab 1 & 2", lab.getDescription());
+        assertEquals("Databases", schedule.getResources().get(1).getTitle());
+    }
+
     @Test(expected = Exception.class)
     public void aDocumentWithoutASchemaFails() throws Exception {
         parse("<lista><schemaPost/></lista>");
