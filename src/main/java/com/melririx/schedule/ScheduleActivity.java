@@ -510,6 +510,9 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 		}
 
 		boolean gotInternetConnection = Helper.gotInternetConnection(ScheduleActivity.this);
+		// Only spaces are encoded, so "AB 12" is sent as "AB%2012". The cache is saved under the
+		// code as it is sent, so it is looked up the same way.
+		String code = UniApp.queryItem.getCode().replace(" ", "%20");
 
 		try {
 
@@ -523,9 +526,8 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 			else {
 
 				IDatabase database = new InternalStorage(getApplicationContext());
-				// The cache is saved under the code as it is sent, so it is looked up the same way.
-				UniApp.useCachedSchedule = (database.cacheExists(UniApp.queryItem.getCode().replace(" ", "%20"))) // Exists
-						&& (!gotInternetConnection || database.isCacheUpToDate(UniApp.queryItem.getCode().replace(" ", "%20"))); // Not dated
+				UniApp.useCachedSchedule = (database.cacheExists(code)) // Exists
+						&& (!gotInternetConnection || database.isCacheUpToDate(code)); // Not dated
 
 				if (UniApp.useCachedSchedule && !gotInternetConnection) {
 					Helper.toast(getApplicationContext(), getString(R.string.using_cache_no_internet));
@@ -534,8 +536,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 
 			// Start task that pulls schedule
 			scheduleTask = new ScheduleTask(ScheduleActivity.this, ScheduleActivity.this);
-			// Only spaces are encoded, so "AB 12" is sent as "AB%2012".
-			scheduleTask.execute(UniApp.queryItem.getCode().replace(" ", "%20"));
+			scheduleTask.execute(code);
 		}
 		catch (Exception ex) {
 			Log.e("Uni-Schedule", "getSchedule\n" + ex.getMessage());
