@@ -797,6 +797,10 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 
 	@Override
 	public void programDatabaseTaskError(String error) {
+		// Unlocks the UI that programDatabaseTaskStarted locked, as programDatabaseTaskFinished does.
+		if (!updatingSchedule) {
+			enableUi();
+		}
 		StatusUtil.showStatus(this, new StatusData(error, false, false));
 
 		// Setup search box anyway
@@ -901,6 +905,8 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 	@Override
 	public void scheduleTaskFailed(Throwable result) {
 		updatingSchedule = false;
+		// Same cleanup as a cancel, so the UI, spinner and status do not stay in the update.
+		cancelScheduleTask();
 	}
 
 	@Override

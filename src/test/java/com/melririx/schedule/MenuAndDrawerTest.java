@@ -3,6 +3,9 @@ package com.melririx.schedule;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 
@@ -48,6 +51,7 @@ public class MenuAndDrawerTest extends AppTestBase {
         settleDrawer(activity);
         assertTrue(drawerOpen(activity));
         assertTrue(activity.findViewById(R.id.search_text).isFocused());
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.preference.Preference;
 
 import com.melririx.schedule.provider.ScheduleContract;
+import com.melririx.schedule.util.PreferenceUtilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.ScheduleServer;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
@@ -51,6 +54,14 @@ public class ProgramDatabaseTaskTest extends AppTestBase {
         startSchedule("hb");
         waitForTasks();
         assertEquals(downloaded, terms("hb"));
+
+        PreferenceUtilities.setLong(RuntimeEnvironment.getApplication(), "lastProgramDatabaseUpdate",
+                System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000);
+        restartApp();
+        chooseSchool("hb", "/kronox/SchemaXML.jsp?");
+        startSchedule("hb");
+        waitForTasks();
+        assertEquals(Arrays.asList("k.NEW|New course"), terms("hb"));
     }
 
     @Test
@@ -64,6 +75,13 @@ public class ProgramDatabaseTaskTest extends AppTestBase {
         assertTrue(shown(activity.getWindow().getDecorView(), R.id.status));
         assertEquals(activity.getString(R.string.program_database_download_failed), text(activity.getWindow().getDecorView(), R.id.statusText));
         assertFalse(shown(activity.getWindow().getDecorView(), R.id.statusProgress));
+
+        server = new ScheduleServer(0, data.getRoot());
+        UniApp.URL_PROGRAM_DATABASE = url("/program_database/");
+        writeData("hb.csv");
+        activity = startSchedule("hb");
+        waitForTasks();
+        assertEquals(activity.getString(R.string.program_database_download_failed), text(activity.getWindow().getDecorView(), R.id.statusText));
     }
 
     @Test

@@ -110,10 +110,13 @@ public class InternalStorage implements IDatabase
 		try {
 			// open output stream
 			oos = new ObjectOutputStream(context.openFileOutput(getFilePath(resource), Context.MODE_PRIVATE));
-			// write the object to file
-			oos.writeObject(object);
-			// close the output stream
-			oos.close();
+			try {
+				// write the object to file
+				oos.writeObject(object);
+			} finally {
+				// close the output stream
+				oos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -138,6 +141,7 @@ public class InternalStorage implements IDatabase
 				 loadedObject = ois.readObject();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				UniApp.useCachedSchedule = false;
 			}
 			finally
 			{

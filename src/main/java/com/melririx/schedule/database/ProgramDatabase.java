@@ -95,13 +95,14 @@ public class ProgramDatabase
 				}
 
 				try {
-					// Insert failures are only logged, and the method still returns normally.
+					// Insert failures are logged and rethrown, so the task reports the error.
 					context.getContentResolver().bulkInsert( ScheduleContract.SearchTerms.CONTENT_URI, list.toArray(new ContentValues[0]) );
 
 					Log.i("Uni-Schedule", "setupAutoCompleteData -> inserted "+list.size());
 
 				} catch (Exception e) {
 					Log.e("Uni-Schedule", "setupAutoCompleteData -> data provider not found ("+e+")");
+					throw new IOException(e);
 				}
 			}else{
 				Log.i("Uni-Schedule", "setupAutoCompleteData: schoolId '"+schoolId+"' is already populated");

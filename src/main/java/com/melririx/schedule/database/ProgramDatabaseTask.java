@@ -83,9 +83,9 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 
 				if(programData != null && programData.length() > 0)
 				{					
-					// Clears rows for every school first, otherwise the already-set-up check would
-					// skip the insert.
-					if(forceUpdateDatabase)
+					// Clears rows for every school first on a forced or stale update, otherwise the
+					// already-set-up check would skip the insert.
+					if(forceUpdateDatabase || !isProgramDatabaseUpToDate())
 						ProgramDatabase.deleteProgramDatabaseData(activity);
 
 					try
@@ -194,7 +194,6 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 				BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 				
 				StringBuilder programDatabaseData = new StringBuilder();
-				programDatabaseData.append(reader.readLine()+"\n");
 				String temp;
 				while ((temp = reader.readLine()) != null)
 					programDatabaseData.append(temp+"\n");

@@ -61,8 +61,7 @@ public class ScheduleProvider extends ContentProvider {
 
         final SQLiteDatabase db = scheduleDatabase.getWritableDatabase();
 
-        // buildSimpleSelection maps every URI to the whole table, so only selection limits which
-        // rows change, even for an item URI.
+        // An item URI limits the change to its row, and selection limits it further.
         SelectionBuilder builder = buildSimpleSelection(uri);
         int retVal = builder.where(selection, selectionArgs).delete(db);
         return retVal;
@@ -77,10 +76,9 @@ public class ScheduleProvider extends ContentProvider {
 
         switch (match) {
             case SEARCH_TERMS: {
-                db.insertOrThrow(ScheduleDatabase.Tables.PROGRAM_DATABASE, null, values);
-                // The returned URI uses the _ID supplied in values, not the row id assigned by the
-                // insert.
-                return ScheduleContract.SearchTerms.buildUri(values.getAsString(ScheduleContract.SearchTerms._ID));
+                long rowId = db.insertOrThrow(ScheduleDatabase.Tables.PROGRAM_DATABASE, null, values);
+                // The returned URI uses the row id assigned by the insert.
+                return ScheduleContract.SearchTerms.buildUri(String.valueOf(rowId));
             }
             default: {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -175,7 +173,11 @@ public class ScheduleProvider extends ContentProvider {
         final SelectionBuilder builder = new SelectionBuilder();
         final int match = sUriMatcher.match(uri);
         switch (match) {
-            // Every URI, matched or not, maps to the same table.
+            case SEARCH_TERMS_ID: {
+                return builder.table(ScheduleDatabase.Tables.PROGRAM_DATABASE)
+                        .where(ScheduleContract.SearchTerms._ID + "=?", ScheduleContract.SearchTerms.getId(uri));
+            }
+            // Every other URI, matched or not, maps to the whole table.
             default: {
                 // Return base URI mapping for most cases
                 builder.table(ScheduleDatabase.Tables.PROGRAM_DATABASE);

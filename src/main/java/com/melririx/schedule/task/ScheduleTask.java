@@ -108,13 +108,13 @@ public class ScheduleTask extends AsyncTask<String, String, Schedule> {
 					PreferenceUtilities.setString(activity, "resourceCode", resourceCode);	
 					db.saveObject(PreferenceUtilities.getString(activity, "resourceCode"), result);				
 				}
-				
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+			}
+			
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -90,7 +90,7 @@ public class Helper {
 		 
 		// Any IOException on open is treated as the asset not existing.
 		try {
-			assetManager.open(filePath);
+			assetManager.open(filePath).close();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -121,7 +121,7 @@ public class Helper {
 	 */
 	public static void showKeyboard(Context context, View view) {
 		InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-		mgr.showSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT); 
+		mgr.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT); 
 	}
 	
 	/**
@@ -263,6 +263,7 @@ public class Helper {
 			while ((numRead = inputreader.read(chars)) != -1) {
 				buf.append(chars, 0, numRead);
 			}
+			inputreader.close();
 		} catch (IOException e) {
 			return null;
 		}

@@ -23,8 +23,11 @@ public class ObjectUtil {
 	        // MODE_PRIVATE replaces any existing file. Failures are only logged, so the caller
 	        // cannot tell that a save failed.
 	        ObjectOutputStream oos = new ObjectOutputStream(context.openFileOutput(getObjectPath(objectName), Context.MODE_PRIVATE));
-	        oos.writeObject(object);
-	        oos.close();
+	        try {
+	            oos.writeObject(object);
+	        } finally {
+	            oos.close();
+	        }
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {
@@ -46,6 +49,7 @@ public class ObjectUtil {
 	            object = ois.readObject();
 	        } catch (ClassNotFoundException e) {
 	            e.printStackTrace();
+	            UniApp.useCachedSchedule = false;
 	        } finally {
 	            // Closes the stream even when the class is not found.
 	            ois.close();

@@ -32,7 +32,7 @@ public class HtmlHandlerTimeEdit {
     private int COLUMN_TIME, COLUMN_TITLE, COLUMN_TITLE_ALT, COLUMN_CLASSES, COLUMN_PART_COURSE, COLUMN_DESCRIPTION, COLUMN_TEACHER, COLUMN_LOCAL;
 
 
-    public HtmlHandlerTimeEdit(InputStream inputStream) {
+    public HtmlHandlerTimeEdit(InputStream inputStream) throws IOException {
         try {
             org.jsoup.nodes.Document doc = Jsoup.parse(inputStream, "UTF-8", "");
             org.jsoup.select.Elements rows = doc.select("table.restable tr");
@@ -107,8 +107,8 @@ public class HtmlHandlerTimeEdit {
                             data = data.trim();
 
                             // A time cell such as "08:15 - 10:00" is split on " - ", and each half
-                            // is joined to prevDate. Parse failures leave the resource's dates
-                            // unset.
+                            // is joined to prevDate. Parse failures, and a cell without both times,
+                            // leave the resource's dates unset.
                             if (j == COLUMN_TIME) {
                                 data = data.replace("&#45;", "-");
                                 String[] time = data.split(" - ");
@@ -119,7 +119,7 @@ public class HtmlHandlerTimeEdit {
                                     endTime = DATE_FORMAT.parse(prevDate.trim() + " " + time[1].trim());
                                     resource.setStartDate(startTime);
                                     resource.setEndDate(endTime);
-                                } catch (ParseException e) {
+                                } catch (ParseException | ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                             } else if (j == COLUMN_TITLE) {
@@ -173,13 +173,14 @@ public class HtmlHandlerTimeEdit {
                             }
                             j++;
                         }
+                        schedule.add(resource);
                     }
-                    schedule.add(resource);
                 }
                 i++;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

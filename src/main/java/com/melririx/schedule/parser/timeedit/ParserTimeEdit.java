@@ -9,14 +9,14 @@ public class ParserTimeEdit extends Parser {
 
     @Override
     public Schedule parseSchedule(InputStream inputStream) throws Exception {
-        // Parse problems inside the handler are printed, not thrown. Anything that does reach
-        // here, including a failed close, is rethrown without its cause.
+        // Parse problems inside the handler are printed, not thrown. A failed read or close is
+        // rethrown with its cause.
         try {
             HtmlHandlerTimeEdit htmlHandler = new HtmlHandlerTimeEdit(inputStream);
             inputStream.close();
             schedule = htmlHandler.getSchedule();
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
 
         return schedule;
