@@ -271,7 +271,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 	}
 
 	private void setupPullToRefresh() {
-		mPullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshAttacher.get_2(this);
+		mPullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshAttacher.get(this);
 	}
 
 	void setupTabs() {

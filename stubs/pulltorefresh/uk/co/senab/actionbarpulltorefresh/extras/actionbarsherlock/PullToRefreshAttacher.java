@@ -12,7 +12,7 @@ public class PullToRefreshAttacher extends uk.co.senab.actionbarpulltorefresh.li
         super(activity);
     }
 
-    public static PullToRefreshAttacher get_2(Activity activity) {
+    public static PullToRefreshAttacher get(Activity activity) {
         return new PullToRefreshAttacher(activity);
     }
 }
