@@ -346,7 +346,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 							}
 
 							// The row view's id is used as the resource id for lookup.
-							Resource resource = schedule.getResource((int) view.getId());
+							Resource resource = schedule.getResource(view.getId());
 							ScheduleActivity.this.startResourceActivity(resource);
 
 						}
@@ -362,8 +362,8 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 						// The same view-id-as-resource-id rule holds here; the action mode reads
 						// it back in onActionItemClicked.
-						selectedResourceId = (int) view.getId();
-						selectedResourceView = (View) view;
+						selectedResourceId = view.getId();
+						selectedResourceView = view;
 						ScheduleActivity.this.actionMode = ScheduleActivity.this.getSherlock().startActionMode(
 								actionModeCallback);
 						return true;

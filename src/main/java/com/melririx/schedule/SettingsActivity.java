@@ -128,7 +128,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Prog
         addPreferencesFromResource(R.xml.preferences_purchase);
 
         // Listen to the purchase preference
-        Preference purchasePreference = (Preference) findPreference("preference_purchase");
+        Preference purchasePreference = findPreference("preference_purchase");
         purchasePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
@@ -141,7 +141,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Prog
         addPreferencesFromResource(R.xml.preferences);
 
         // Listen to the change university preference
-        Preference universityPreference = (Preference) findPreference("preference_change_university");
+        Preference universityPreference = findPreference("preference_change_university");
         universityPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
@@ -152,7 +152,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Prog
         universityPreference.setEnabled(schoolSelected);
 
         // Listen to the program database preference
-        programDatabasePreference = (Preference) findPreference("preference_program_database");
+        programDatabasePreference = findPreference("preference_program_database");
         programDatabasePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
@@ -209,7 +209,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Prog
                 ));
 
         // Listen to the changelog preference
-        Preference changelogPreference = (Preference) findPreference("preference_changelog");
+        Preference changelogPreference = findPreference("preference_changelog");
         changelogPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
@@ -219,7 +219,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Prog
         });
 
         // Listen to the about preference
-        Preference aboutPreference = (Preference) findPreference("preference_about");
+        Preference aboutPreference = findPreference("preference_about");
         aboutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {

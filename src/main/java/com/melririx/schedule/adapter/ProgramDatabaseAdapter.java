@@ -64,7 +64,7 @@ public class ProgramDatabaseAdapter extends CursorAdapter {
                 Uri uri = ScheduleContract.SearchTerms.CONTENT_URI.buildUpon()
                         .appendQueryParameter("limit", "50")
                         .build();
-                cursor = contentResolver.query(uri, null, buffer == null ? null : buffer.toString(), args, "description ASC, query_string ASC");
+                cursor = contentResolver.query(uri, null, buffer.toString(), args, "description ASC, query_string ASC");
             }
         }
         return cursor;

@@ -40,8 +40,7 @@ public class ResourcePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View collection, int position) {
-        Resource resource;
-        resource = resources.get(position);
+        Resource resource = resources.get(position);
 
         View view = layoutInflater.inflate(R.layout.resource_details, null);
 
@@ -151,7 +150,7 @@ public class ResourcePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // The page key is the view itself, so identity is enough.
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ScheduleAdapter extends ArrayAdapter<Resource> {
             convertView = layoutInflater.inflate(R.layout.schedule_item, null);
 
             holder = new ViewHolder();
-            holder.timeBox = (View)convertView.findViewById(R.id.timeBox);
+            holder.timeBox = convertView.findViewById(R.id.timeBox);
             holder.timeStart = (TextView) convertView.findViewById(R.id.timeStart);
             holder.timeEnd = (TextView) convertView.findViewById(R.id.timeEnd);
             holder.title = (TextView) convertView.findViewById(R.id.title);

@@ -67,14 +67,7 @@ public class FetcherKronoX extends Fetcher
         {
             e.printStackTrace();
             
-            try
-            {
-                scheduleContent = null;
-            }
-            catch(Exception e1)
-            {
-                e = e1;
-            }
+            scheduleContent = null;
         }
         
         return scheduleContent;

@@ -100,7 +100,7 @@ public class HtmlHandlerTimeEdit {
                     } else {
                         for (org.jsoup.nodes.Element element : columns) {
                             // Cell text with non-breaking spaces normalized
-                            String data = element.text().toString();
+                            String data = element.text();
                             // Jsoup's text() keeps U+00A0 and trim() does not strip it, so it is
                             // replaced first.
                             data = data.replace('\u00A0', ' ');
