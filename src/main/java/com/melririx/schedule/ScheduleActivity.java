@@ -855,7 +855,7 @@ public class ScheduleActivity extends SherlockActivity implements IScheduleTaskL
 			cal.set(Calendar.DATE, Calendar.getInstance().get(Calendar.DATE));
 
 			// Strike past events?
-			if (PreferenceUtilities.getBoolean(getApplicationContext(), "preference_stroke_past_events", true)) {
+			if (PreferenceUtilities.getBoolean(getApplicationContext(), "preference_stroke_past_events", UniApp.PREFERENCE_DEFAULT_STROKE_PAST_EVENTS)) {
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);

@@ -62,7 +62,7 @@ public class ProgramDatabaseAdapter extends CursorAdapter {
                 // The 50-row cap is sent as a "limit" query parameter on the URI, not in the
                 // selection.
                 Uri uri = ScheduleContract.SearchTerms.CONTENT_URI.buildUpon()
-                        .appendQueryParameter("limit", "50")
+                        .appendQueryParameter("limit", UniApp.PROGRAM_DATABASE_LIMIT)
                         .build();
                 cursor = contentResolver.query(uri, null, buffer.toString(), args, "description ASC, query_string ASC");
             }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.melririx.schedule.R;
+import com.melririx.schedule.UniApp;
 import com.melririx.schedule.resource.IResource;
 import com.melririx.schedule.resource.Resource;
 import com.melririx.schedule.resource.ResourceHeader;
@@ -50,9 +51,9 @@ public class ScheduleAdapter extends ArrayAdapter<Resource> {
 
         // Preferences are read once here, so a change takes effect only when a new adapter is
         // built. By default classes are shown and teachers and locals are hidden.
-        showClasses = PreferenceUtilities.getBoolean(context, "preference_show_class", true);
-        showTeachers = PreferenceUtilities.getBoolean(context, "preference_show_teacher", false);
-        showLocals = PreferenceUtilities.getBoolean(context, "preference_show_local", false);
+        showClasses = PreferenceUtilities.getBoolean(context, "preference_show_class", UniApp.PREFERENCE_DEFAULT_SHOW_CLASS);
+        showTeachers = PreferenceUtilities.getBoolean(context, "preference_show_teacher", UniApp.PREFERENCE_DEFAULT_SHOW_TEACHER);
+        showLocals = PreferenceUtilities.getBoolean(context, "preference_show_local", UniApp.PREFERENCE_DEFAULT_SHOW_LOCAL);
     }
 
     // Inserts a day header before the first resource of each date

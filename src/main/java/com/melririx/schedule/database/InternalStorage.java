@@ -81,7 +81,7 @@ public class InternalStorage implements IDatabase
 	{
 		long today = System.currentTimeMillis();
 		// 12 hours
-		long age = 43200000L;
+		long age = UniApp.CACHE_AGE_SCHEDULE * 60 * 60 * 1000;
 		long modDate = getModificationTime(getFilePath(resource));
 		
 		// if date is not 0 and the cache is younger than the cache-age

@@ -130,7 +130,7 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 	 {
 		long today = System.currentTimeMillis();
 		// 30 days
-		long age = 2592000000L;
+		long age = UniApp.CACHE_AGE_PROGRAM_DATABASE * 24 * 60 * 60 * 1000;
 		long modDate = PreferenceUtilities.getLong(activity, "lastProgramDatabaseUpdate", 0);
 		
 		// up to date if the last update is younger than the program database age
@@ -179,9 +179,9 @@ public class ProgramDatabaseTask extends AsyncTask<Void, String, Boolean>
 				
 				HttpParams httpParams = new BasicHttpParams();
 				// set the timeout in milliseconds until a connection is established
-				HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+				HttpConnectionParams.setConnectionTimeout(httpParams, UniApp.TIMEOUT_CONNECT);
 				// set the default socket timeout (SO_TIMEOUT) in milliseconds which is the timeout for waiting for data
-				HttpConnectionParams.setSoTimeout(httpParams, 30000);
+				HttpConnectionParams.setSoTimeout(httpParams, UniApp.TIMEOUT_UPDATE_DATABASE);
 		
 				HttpClient httpClient = new DefaultHttpClient(httpParams);
 

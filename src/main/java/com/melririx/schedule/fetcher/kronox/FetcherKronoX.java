@@ -33,7 +33,7 @@ public class FetcherKronoX extends Fetcher
         
         // Date is lenient, so a December start rolls into January of the next year, and the 31st
         // of January ends in early March.
-        dateTo.setMonth(dateFrom.getMonth() + 1);
+        dateTo.setMonth(dateFrom.getMonth() + UniApp.INTERVAL_MONTH);
         
         InputStream scheduleContent = null;
         
@@ -58,7 +58,7 @@ public class FetcherKronoX extends Fetcher
             
             // This 3000 ms read timeout applies to this connection only. The two-minute limits in
             // Fetcher cover the HttpClient.
-            httpConn.setReadTimeout(3000);
+            httpConn.setReadTimeout(UniApp.TIMEOUT_DOWNLOAD);
             httpConn.connect();
             
             scheduleContent = httpConn.getInputStream();

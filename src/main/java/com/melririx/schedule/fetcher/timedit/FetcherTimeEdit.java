@@ -33,8 +33,8 @@ public class FetcherTimeEdit extends Fetcher
         
         // The month is raised by one and then the day by 13, so a fetch on the 10th ends on the
         // 23rd of the next month.
-        dateTo.setMonth(dateFrom.getMonth() + 1);
-        dateTo.setDate(dateFrom.getDate() + 13);
+        dateTo.setMonth(dateFrom.getMonth() + UniApp.INTERVAL_MONTH);
+        dateTo.setDate(dateFrom.getDate() + UniApp.INTERVAL_DAY);
         
         InputStream scheduleContent = null;
         
@@ -52,7 +52,7 @@ public class FetcherTimeEdit extends Fetcher
             Log.d("Uni-Schedule", "Fetching URL: " + url.toString());
             
             HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-            httpConn.setReadTimeout(3000);
+            httpConn.setReadTimeout(UniApp.TIMEOUT_DOWNLOAD);
             httpConn.connect();
             
             scheduleContent = httpConn.getInputStream();
